@@ -1,0 +1,32 @@
+package com.solsatra.android.ANMP.GloftA8HMD.iab;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Hears that purchases were updated, queries them again and hands the verified ones to processPurchase. */
+public class PurchaseReceiver extends BroadcastReceiver
+{
+	private final PurchaseVerifier verifier;
+	
+	public PurchaseReceiver(PurchaseVerifier verifier)
+	{
+		this.verifier = verifier;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		GMPHelper helper = GMPHelper.getInstance();
+		GMPUtils.getInstance().queryPurchases(InAppBillingPlugin.getActivityContext(), (response, purchases, extras) -> {
+			for(PurchaseInfo info : purchases)
+			{
+				if(verifier.verify(helper.getStore(), info))
+				{
+					ResultCallback.hold(helper, info);
+					helper.processPurchase(info);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,14 @@
+package com.solsatra.android.ANMP.GloftA8HMD.iab.common;
+
+public class Base64
+{
+	public static String encode(byte[] data)
+	{
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+	
+	public static byte[] decode(String data)
+	{
+		return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+	}
+}
