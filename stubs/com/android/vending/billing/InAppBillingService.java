@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app store's billing service, which can't be had here: owned purchases by type
+ * ("inapp", "subs"), the purchase screen's intent, and consume. It answers unpaid: the purchase
+ * screen is never shown, and its result is a cancel unless a test's own call to pay() pays.
+ */
 package com.android.vending.billing;
 
 import android.content.Intent;
@@ -11,11 +16,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the app store's billing service, which can't be had here: owned purchases by type
- * ("inapp", "subs"), the purchase screen's intent, and consume. It answers unpaid: the purchase
- * screen is never shown, and its result is a cancel unless a test's own call to pay() pays.
- */
 public class InAppBillingService
 {
 	/** The owned purchases by type. */

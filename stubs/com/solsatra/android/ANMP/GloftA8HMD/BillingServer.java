@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the billing server that setup calls: a small HTTP server on loopback at the URL that
+ * settings entry (23,2) names. It answers a setup request with its payload and a token computed
+ * from the query, which holds the igp, and the payload JSON's values.
+ */
 package com.solsatra.android.ANMP.GloftA8HMD;
 
 import com.solsatra.android.ANMP.GloftA8HMD.iab.InAppBilling;
@@ -11,11 +16,6 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the billing server that setup calls: a small HTTP server on loopback at the URL that
- * settings entry (23,2) names. It answers a setup request with its payload and a token computed
- * from the query, which holds the igp, and the payload JSON's values.
- */
 public class BillingServer
 {
 	/** The last request's query and body, the token of its answer, and how many requests came. */

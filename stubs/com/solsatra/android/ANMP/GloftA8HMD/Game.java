@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the game, which receives billing results through the class and static method that
+ * settings entries (5,136) and (0,150) name. It keeps every bundle that it receives and answers
+ * each with the state that it holds, which InAppBilling.refreshState reads.
+ */
 package com.solsatra.android.ANMP.GloftA8HMD;
 
 import android.os.Bundle;
@@ -7,11 +12,6 @@ import com.solsatra.android.ANMP.GloftA8HMD.iab.InAppBilling;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the game, which receives billing results through the class and static method that
- * settings entries (5,136) and (0,150) name. It keeps every bundle that it receives and answers
- * each with the state that it holds, which InAppBilling.refreshState reads.
- */
 public class Game
 {
 	public static final List<Bundle> received = new ArrayList<Bundle>();

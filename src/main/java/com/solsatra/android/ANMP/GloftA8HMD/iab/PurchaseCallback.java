@@ -7,7 +7,7 @@ import java.util.List;
 /** Holds the owned purchases and hands those that the game has not had yet to processPurchase. */
 public class PurchaseCallback implements ResultCallback
 {
-	private final GMPHelper helper;
+	final GMPHelper helper;
 	
 	public PurchaseCallback(GMPHelper helper)
 	{

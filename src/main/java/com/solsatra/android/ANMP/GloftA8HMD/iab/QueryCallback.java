@@ -4,14 +4,12 @@ import android.os.Bundle;
 
 import java.util.List;
 
-/** The purchase screen's result: a paid purchase goes to processPurchase, anything else is an error. */
-public class QueryCallback implements ResultCallback
+/** The purchase screen's result: a paid purchase is handed on as PurchaseCallback does, anything else is an error. */
+public class QueryCallback extends PurchaseCallback
 {
-	private final GMPHelper helper;
-	
 	public QueryCallback(GMPHelper helper)
 	{
-		this.helper = helper;
+		super(helper);
 	}
 	
 	@Override
@@ -21,10 +19,6 @@ public class QueryCallback implements ResultCallback
 		{
 			helper.onError(response, "Purchase not completed (" + response + ")");
 		}
-		for(PurchaseInfo info : purchases)
-		{
-			ResultCallback.hold(helper, info);
-			helper.processPurchase(info);
-		}
+		super.onResult(response, purchases, extras);
 	}
 }
