@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Hears that purchases were updated, queries them again and hands the verified ones to processPurchase. */
+/** Hears that purchases were updated, queries them again and hands the verified ones on as PurchaseCallback does. */
 public class PurchaseReceiver extends BroadcastReceiver
 {
 	private final PurchaseVerifier verifier;
@@ -19,14 +19,8 @@ public class PurchaseReceiver extends BroadcastReceiver
 	{
 		GMPHelper helper = GMPHelper.getInstance();
 		GMPUtils.getInstance().queryPurchases(InAppBillingPlugin.getActivityContext(), (response, purchases, extras) -> {
-			for(PurchaseInfo info : purchases)
-			{
-				if(verifier.verify(helper.getStore(), info))
-				{
-					ResultCallback.hold(helper, info);
-					helper.processPurchase(info);
-				}
-			}
+			purchases.removeIf(info -> !verifier.verify(helper.getStore(), info));
+			helper.purchaseCallback.onResult(response, purchases, extras);
 		});
 	}
 }
