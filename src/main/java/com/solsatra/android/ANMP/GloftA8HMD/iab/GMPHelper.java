@@ -10,7 +10,6 @@ import com.solsatra.android.ANMP.GloftA8HMD.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftA8HMD.MainActivity;
 import com.solsatra.android.ANMP.GloftA8HMD.R;
 import com.solsatra.android.ANMP.GloftA8HMD.iab.common.Base64;
-import com.solsatra.android.ANMP.GloftA8HMD.iab.utils.Device;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public class GMPHelper extends BillingHelperBase{
 	
 	public PurchaseStore getStore()
 	{
-		return (PurchaseStore) store;
+		return store;
 	}
 	
 	public GMPHelper(PurchaseStore store) 
@@ -74,10 +73,7 @@ public class GMPHelper extends BillingHelperBase{
 		instance = this;
 		receiver = new PurchaseReceiver(new PurchaseVerifier());
 		IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-		if(filter != null)
-		{
-			MainActivity.getActivityContext().registerReceiver(receiver, filter);
-		}
+		MainActivity.getActivityContext().registerReceiver(receiver, filter);
 		GMPUtils.getInstance().init(InAppBillingPlugin.getActivityContext());
 		GMPUtils.getInstance().setCallback(restoreCallback);
 		
@@ -330,7 +326,7 @@ public class GMPHelper extends BillingHelperBase{
     				catch (Exception e) {}
     				
     				String third_party_data = (info != null) ? info.getFlag() : null;
-            		if(TextUtils.isEmpty(third_party_data) == false && third_party_data.equals("1"))
+            		if(!TextUtils.isEmpty(third_party_data) && third_party_data.equals("1"))
     				{
     					PurchaseInfo value = entry.getValue();
     					purchase.put(new JSONObject(value.toString()));
@@ -418,9 +414,7 @@ public class GMPHelper extends BillingHelperBase{
 		    	{
 		    		queryParams.append("&injected_igp=" + injectedIGP);
 		    	}
-		    	// Hands the response handler the payload used for this request.
-		    	final String pl = payload;
-				IABRequestHandler.getInstance().sendRequest(url, queryParams.toString(), payloadString, new ResponseCallback(this, pl, callback, setupBundle));
+				IABRequestHandler.getInstance().sendRequest(url, queryParams.toString(), payloadString, new ResponseCallback(this, payload, callback, setupBundle));
 			}
 			else
 			{
@@ -451,7 +445,6 @@ public class GMPHelper extends BillingHelperBase{
 	public void processPurchase(PurchaseInfo info)
 	{
 		PurchaseStore store = getStore();
-		new Device();
 		// The key is recorded before any work is done. A repeat delivery of the same purchase is
 		// ignored even if this attempt throws or finds no item. The key stays until
 		// onPurchaseFinished removes it.
@@ -545,7 +538,6 @@ public class GMPHelper extends BillingHelperBase{
 					try
 					{
 						PurchaseInfo info = GMPHelper.purchasesByKey.get(purchaseKey);
-						getStore();
 						// After a refresh, state 3 consumes the held purchase and returns false.
 						// onQueryPurchase then launches a fresh purchase flow for the same item.
 						InAppBilling.getInstance().refreshState();
@@ -557,7 +549,6 @@ public class GMPHelper extends BillingHelperBase{
 						
 						String purchase = info.getOrderId() + "|" + info.getPurchaseToken();
 						returnBundle = new Bundle();
-						returnBundle.clear();
 						returnBundle.putInt(InAppBilling.getString(0,14), 6);
 						byte[] tmp = new String().getBytes();
 						byte[] signed = (InAppBilling.itemId != null) ? InAppBilling.itemId.getBytes() : tmp;
@@ -617,7 +608,7 @@ public class GMPHelper extends BillingHelperBase{
 	public boolean isUnownedOnStore(String agp)
 	{
 		boolean unowned = false;
-		String sku = ((PurchaseStore) store).findItemId(agp);
+		String sku = store.findItemId(agp);
 		if(!TextUtils.isEmpty(sku))
 		{
 			String third_party_data = store.getItemValue(sku, InAppBilling.getString(0, 76));
@@ -638,7 +629,7 @@ public class GMPHelper extends BillingHelperBase{
 	public boolean isActiveOnStore(String agp)
 	{
 		boolean active = false;
-		String sku = ((PurchaseStore) store).findItemId(agp);
+		String sku = store.findItemId(agp);
 		if(!TextUtils.isEmpty(sku))
 		{
 			String third_party_data = store.getItemValue(sku, InAppBilling.getString(0, 76));
@@ -658,7 +649,7 @@ public class GMPHelper extends BillingHelperBase{
 	public boolean isFlaggedOnStore(String agp)
 	{	
 		boolean flagged = false;
-		String sku = ((PurchaseStore) store).findItemId(agp);
+		String sku = store.findItemId(agp);
 		if(!TextUtils.isEmpty(sku))
 		{
 			String google_signed_data = store.getItemValue(sku, InAppBilling.getString(0, 77));
