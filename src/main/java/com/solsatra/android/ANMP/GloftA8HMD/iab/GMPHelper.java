@@ -295,8 +295,8 @@ public class GMPHelper extends BillingHelperBase{
 			// The receiver is a static method taking a Bundle, so invoke gets a null target. Any
 			// failure is swallowed and the caller receives no reply.
 			Class<?> BillingReceiverClass = Class.forName(InAppBilling.getString(5,136));
-			Method instance = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), new Class[]{Bundle.class});
-			Bundle result = (Bundle) instance.invoke(null, new Object[]{returnBundle});
+			Method method = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), Bundle.class);
+			method.invoke(null, returnBundle);
 		}catch(Exception e){ }	
 	}
 
@@ -364,8 +364,8 @@ public class GMPHelper extends BillingHelperBase{
 		try 
 		{
 			Class<?> BillingReceiverClass = Class.forName(InAppBilling.getString(5,136));
-			Method instance = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), new Class[]{Bundle.class});
-			Bundle result = (Bundle) instance.invoke(null, new Object[]{returnBundle});
+			Method method = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), Bundle.class);
+			method.invoke(null, returnBundle);
 		}catch(Exception e){ }	
 	}
 	
@@ -486,8 +486,8 @@ public class GMPHelper extends BillingHelperBase{
 		    		bundle.putLong(InAppBilling.getString(0,22) , info.getPurchaseTime());
 		    		bundle.putInt(InAppBilling.getString(0,15) , 1);
 		    		Class<?> BillingReceiverClass = Class.forName(InAppBilling.getString(5,136));
-		    		Method instance = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), new Class[]{Bundle.class});
-		    		Bundle result = (Bundle) instance.invoke(null, new Object[]{bundle});
+		    		Method method = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), Bundle.class);
+		    		method.invoke(null, bundle);
     			}
     		}catch(Exception e){}
     	}
@@ -577,8 +577,8 @@ public class GMPHelper extends BillingHelperBase{
 					try
 					{
 						Class<?> BillingReceiverClass = Class.forName(InAppBilling.getString(5,136));
-						Method instance = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), new Class[]{Bundle.class});
-						Bundle result = (Bundle) instance.invoke(null, new Object[]{returnBundle});
+						Method method = BillingReceiverClass.getMethod(InAppBilling.getString(0,150), Bundle.class);
+						method.invoke(null, returnBundle);
 					} catch(Exception e){ }
 					
 					// Returns true even when delivery through reflection failed.

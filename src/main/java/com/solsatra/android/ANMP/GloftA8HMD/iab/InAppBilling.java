@@ -69,8 +69,8 @@ public class InAppBilling
 		try
 		{
 			Class<?> receiverClass = Class.forName(getString(5, 136));
-			Method method = receiverClass.getMethod(getString(0, 150), new Class[]{Bundle.class});
-			return (Bundle) method.invoke(null, new Object[]{bundle});
+			Method method = receiverClass.getMethod(getString(0, 150), Bundle.class);
+			return (Bundle) method.invoke(null, bundle);
 		}
 		catch(Exception e)
 		{
