@@ -127,25 +127,20 @@ public class GMPHelper extends BillingHelperBase{
 	{
 		if(!TextUtils.isEmpty(purchase))
 		{	
-			String sku = null, existingSku = null;
-			// Expects "existing|token", e.g. "A1|T9" gives existingSku "A1" and token "T9".
+			String purchaseToken = null;
+			// Expects "orderId|token", e.g. "A1|T9" gives token "T9".
 			// Without "|" nothing is consumed, but result 7 is still sent.
 			if(purchase.contains("|"))
 			{
 				String[] parts = purchase.split("\\|");
-				existingSku = parts[0];
-				sku = parts[1];
-			}
-			else
-			{
-				sku = null;
+				purchaseToken = parts[1];
 			}
 			
-			if(!TextUtils.isEmpty(sku))
+			if(!TextUtils.isEmpty(purchaseToken))
 			{
 				PurchaseInfo info = new PurchaseInfo();
 				info.itemType = InAppBilling.itemType;
-				info.purchaseToken = sku;
+				info.purchaseToken = purchaseToken;
 				
 				GMPUtils utils = GMPUtils.getInstance();
 				// info has no order id, so getPurchaseKey falls back to the token. Only keys
@@ -177,17 +172,17 @@ public class GMPHelper extends BillingHelperBase{
 	private void sendPurchaseRequest()
 	{
 		String sku = store.getCurrentItem();
-		String protectedIGP = store.getItemAttribute(InAppBilling.itemId, InAppBilling.getString(0, 56)); 
-    	String third_party_data = store.getItemValue(InAppBilling.itemId, InAppBilling.getString(0, 76)); 
-    	String google_signed_data = store.getItemValue(InAppBilling.itemId, InAppBilling.getString(0, 77));
+		String storeId = store.getItemAttribute(InAppBilling.itemId, InAppBilling.getString(0, 56)); 
+    	String activeValue = store.getItemValue(InAppBilling.itemId, InAppBilling.getString(0, 76)); 
+    	String flaggedValue = store.getItemValue(InAppBilling.itemId, InAppBilling.getString(0, 77));
     	
     	// Falls back to InAppBilling.itemId when the store has no current item.
     	if(TextUtils.isEmpty(sku)) sku = InAppBilling.itemId;
 		
 		// The developer payload is Base64 of SignedPurchaseData. processPurchase and
 		// getAllPurchases decode it back with the same class.
-		String token = Base64.encode((new SignedPurchaseData(protectedIGP, third_party_data, google_signed_data)).toString().getBytes());    	
-		GMPUtils.getInstance().launchPurchaseFlow(InAppBillingPlugin.getActivityContext(), sku, 1357, queryCallback, token);
+		String developerPayload = Base64.encode((new SignedPurchaseData(storeId, activeValue, flaggedValue)).toString().getBytes());    	
+		GMPUtils.getInstance().launchPurchaseFlow(InAppBillingPlugin.getActivityContext(), sku, 1357, queryCallback, developerPayload);
 	}
 	
 	@Override
@@ -325,8 +320,8 @@ public class GMPHelper extends BillingHelperBase{
     				} 
     				catch (Exception e) {}
     				
-    				String third_party_data = (info != null) ? info.getFlag() : null;
-            		if(!TextUtils.isEmpty(third_party_data) && third_party_data.equals("1"))
+    				String activeValue = (info != null) ? info.getFlag() : null;
+            		if(!TextUtils.isEmpty(activeValue) && activeValue.equals("1"))
     				{
     					PurchaseInfo value = entry.getValue();
     					purchase.put(new JSONObject(value.toString()));
@@ -453,21 +448,21 @@ public class GMPHelper extends BillingHelperBase{
     		try
     		{
     			addPending(info);
-    			String deviceInfo = store.findItemId(info.getSku());
+    			String itemId = store.findItemId(info.getSku());
     			byte[] bytes = Base64.decode(info.getDeveloperPayload());
     			String dataString = new String(bytes);
     			SignedPurchaseData signedData = new SignedPurchaseData(dataString);
     			
     			// Falls back to the sku carried in the Base64 payload. If neither sku maps to an
     			// item, nothing is sent, but the key stays pending.
-    			if(TextUtils.isEmpty(deviceInfo) && !TextUtils.isEmpty(signedData.getSku()))
+    			if(TextUtils.isEmpty(itemId) && !TextUtils.isEmpty(signedData.getSku()))
     			{
-    				deviceInfo = store.findItemId(signedData.getSku());
+    				itemId = store.findItemId(signedData.getSku());
     			}
     			
-    			if(!TextUtils.isEmpty(deviceInfo))
+    			if(!TextUtils.isEmpty(itemId))
     			{
-    				store.setCurrentItem(deviceInfo);
+    				store.setCurrentItem(itemId);
 		    		Bundle bundle = new Bundle();
 		    		bundle.putInt(InAppBilling.getString(0, 14), 2);
 		    		String temp = new String();
@@ -475,7 +470,7 @@ public class GMPHelper extends BillingHelperBase{
 		    		// The receipt is "orderId|purchaseToken", e.g. "A1|T9". onPurchaseFinished
 		    		// splits such a string and uses the part after "|" as the token.
 		    		String protectedData = info.getOrderId() + "|" + info.getPurchaseToken();
-		    		bundle.putByteArray(InAppBilling.getString(0,19) , (deviceInfo != null) ? deviceInfo.getBytes() : tmp);
+		    		bundle.putByteArray(InAppBilling.getString(0,19) , (itemId != null) ? itemId.getBytes() : tmp);
 		    		bundle.putByteArray(InAppBilling.getString(0,23) , (InAppBilling.purchaseItemId != null) ? InAppBilling.purchaseItemId.getBytes() : tmp);
 		    		bundle.putByteArray(InAppBilling.getString(0,20) , (info.getSku() != null) ? info.getSku().getBytes() : tmp);
 		    		bundle.putByteArray(InAppBilling.getString(0,25) , protectedData.getBytes());
@@ -594,27 +589,27 @@ public class GMPHelper extends BillingHelperBase{
 	
 	public boolean isUnowned(String sku)
 	{
-		String third_party_data = store.getItemValue(sku, InAppBilling.getString(0, 76));
-    	String google_signed_data = store.getItemValue(sku, InAppBilling.getString(0, 77));
+		String activeValue = store.getItemValue(sku, InAppBilling.getString(0, 76));
+    	String flaggedValue = store.getItemValue(sku, InAppBilling.getString(0, 77));
     	
     	// Both values must be exactly "0"; a missing value means not unowned.
-    	return !TextUtils.isEmpty(third_party_data) && third_party_data.equals("0") && !TextUtils.isEmpty(google_signed_data) && google_signed_data.equals("0");
+    	return !TextUtils.isEmpty(activeValue) && activeValue.equals("0") && !TextUtils.isEmpty(flaggedValue) && flaggedValue.equals("0");
 	}
 	
 	/**
 	 * The OnStore variants first map the given id through findItemId and return false when it maps
 	 * to nothing.
 	 */
-	public boolean isUnownedOnStore(String agp)
+	public boolean isUnownedOnStore(String storeId)
 	{
 		boolean unowned = false;
-		String sku = store.findItemId(agp);
+		String sku = store.findItemId(storeId);
 		if(!TextUtils.isEmpty(sku))
 		{
-			String third_party_data = store.getItemValue(sku, InAppBilling.getString(0, 76));
-			String google_signed_data = store.getItemValue(sku, InAppBilling.getString(0, 77));
+			String activeValue = store.getItemValue(sku, InAppBilling.getString(0, 76));
+			String flaggedValue = store.getItemValue(sku, InAppBilling.getString(0, 77));
 			
-			unowned = !TextUtils.isEmpty(third_party_data) && third_party_data.equals("0") && !TextUtils.isEmpty(google_signed_data) && google_signed_data.equals("0");
+			unowned = !TextUtils.isEmpty(activeValue) && activeValue.equals("0") && !TextUtils.isEmpty(flaggedValue) && flaggedValue.equals("0");
 		}
 		
 		return unowned;
@@ -622,19 +617,19 @@ public class GMPHelper extends BillingHelperBase{
 	
 	public boolean isActive(String sku)
     {
-		String third_party_data = store.getItemValue(sku, InAppBilling.getString(0, 76));
-    	return !TextUtils.isEmpty(third_party_data) && third_party_data.equals("1");
+		String activeValue = store.getItemValue(sku, InAppBilling.getString(0, 76));
+    	return !TextUtils.isEmpty(activeValue) && activeValue.equals("1");
     }
 	
-	public boolean isActiveOnStore(String agp)
+	public boolean isActiveOnStore(String storeId)
 	{
 		boolean active = false;
-		String sku = store.findItemId(agp);
+		String sku = store.findItemId(storeId);
 		if(!TextUtils.isEmpty(sku))
 		{
-			String third_party_data = store.getItemValue(sku, InAppBilling.getString(0, 76));
+			String activeValue = store.getItemValue(sku, InAppBilling.getString(0, 76));
 			
-			active = !TextUtils.isEmpty(third_party_data) && third_party_data.equals("1");
+			active = !TextUtils.isEmpty(activeValue) && activeValue.equals("1");
 		}
 		
 		return active;
@@ -642,19 +637,19 @@ public class GMPHelper extends BillingHelperBase{
 	
 	public boolean isFlagged(String sku)
     {
-		String google_signed_data = store.getItemValue(sku, InAppBilling.getString(0, 77));
-		return !TextUtils.isEmpty(google_signed_data) && google_signed_data.equals("1");
+		String flaggedValue = store.getItemValue(sku, InAppBilling.getString(0, 77));
+		return !TextUtils.isEmpty(flaggedValue) && flaggedValue.equals("1");
     }
 	
-	public boolean isFlaggedOnStore(String agp)
+	public boolean isFlaggedOnStore(String storeId)
 	{	
 		boolean flagged = false;
-		String sku = store.findItemId(agp);
+		String sku = store.findItemId(storeId);
 		if(!TextUtils.isEmpty(sku))
 		{
-			String google_signed_data = store.getItemValue(sku, InAppBilling.getString(0, 77));
+			String flaggedValue = store.getItemValue(sku, InAppBilling.getString(0, 77));
 			
-			flagged = !TextUtils.isEmpty(google_signed_data) && google_signed_data.equals("1");
+			flagged = !TextUtils.isEmpty(flaggedValue) && flaggedValue.equals("1");
 		}
 		
 		return flagged;

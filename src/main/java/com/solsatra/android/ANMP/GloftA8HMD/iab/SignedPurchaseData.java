@@ -7,9 +7,9 @@ public class SignedPurchaseData
 {
 	private final String[] values;
 	
-	public SignedPurchaseData(String sku, String flag, String signedData)
+	public SignedPurchaseData(String sku, String activeValue, String flaggedValue)
 	{
-		values = new String[]{sku, flag, signedData};
+		values = new String[]{sku, activeValue, flaggedValue};
 	}
 	
 	/** Reads what toString wrote; throws IllegalArgumentException for anything else. */
