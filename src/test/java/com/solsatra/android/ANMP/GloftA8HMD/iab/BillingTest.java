@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 12, on the app that MainActivity starts, with results read from the game stand-in. */
+/** Buying, re-delivery, finishing, resume, inventory, consume, status, errors, item state and updates, on the app that MainActivity starts, with results read from the game stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest
 {

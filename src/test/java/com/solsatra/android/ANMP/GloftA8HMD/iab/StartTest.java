@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 1: the start, and setup with the billing server. README's start command runs the first test. */
+/** The start, and setup with the billing server. README's start command runs the first test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
